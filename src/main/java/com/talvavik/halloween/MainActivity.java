@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public GameView mView;
 	Adsence ads;
 	
-	boolean back_twice=false;
+	volatile boolean back_twice=false;
 
 	MediaPlayer mMediaPlayer = null;
 

@@ -19,6 +19,7 @@ public class RenderRunnable implements Runnable {
 		if(mView!=null)
 		{
 			long d_t;
+			lasttime=System.currentTimeMillis();
 			if(mView.stime+1000<System.currentTimeMillis())
 			{
 				mView.step=true;
@@ -105,7 +106,6 @@ public class RenderRunnable implements Runnable {
 			// aim for roughly 33 ms per frame
 			d_t=33-System.currentTimeMillis()+lasttime;
 			if(d_t<0)d_t=0;
-			lasttime=System.currentTimeMillis();
 			mView.mHandler.postDelayed(this, d_t);
 		}
 	}

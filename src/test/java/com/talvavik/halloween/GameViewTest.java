@@ -12,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -110,6 +112,22 @@ public class GameViewTest {
 		assertEquals(2,v.Score);
 		assertFalse(shadowOf(v.sounds).wasResourcePlayed(R.raw.puk));
 		assertFalse(shadowOf(v.sounds).wasResourcePlayed(R.raw.error));
+	}
+
+	@Test
+	public void framesAreAbout33msApart() throws InterruptedException {
+		long[] delay=new long[1];
+		v.mHandler=new Handler(Looper.getMainLooper()){
+			@Override
+			public boolean sendMessageAtTime(Message m,long at) {
+				delay[0]=at-SystemClock.uptimeMillis();
+				return true;
+			}
+		};
+		v.update.run();
+		Thread.sleep(40);
+		v.update.run();
+		assertTrue(delay[0]>20);
 	}
 
 	@Test
