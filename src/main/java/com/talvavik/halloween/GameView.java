@@ -35,7 +35,7 @@ public class GameView extends View {
 	// 0 get ready, 1 playing, 2 game over
 	int game_state;
 	int count,mWidth,mHeight,time,start_wait_steps,end_wait_steps,Score,Errors;
-	float angel,angel_shift;
+	float angle,angle_shift;
 
 	Bitmap carving,carving2;
 	Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -120,7 +120,7 @@ public class GameView extends View {
 	void drawShape(Canvas canvas,Bitmap bmp,drawElement el){
 		float half=size()/2;
 		canvas.save();
-		canvas.rotate(angel,el.pt.x,el.pt.y);
+		canvas.rotate(angle,el.pt.x,el.pt.y);
 		canvas.scale(el.scale,el.scale,el.pt.x,el.pt.y);
 		canvas.drawBitmap(bmp,null,new RectF(el.pt.x-half,el.pt.y-half,el.pt.x+half,el.pt.y+half),paint);
 		canvas.restore();
@@ -138,8 +138,8 @@ public class GameView extends View {
 			canvas.drawText(getContext().getString(R.string.txt_go)+" "+start_wait_steps,x,y,paint);
 		}else if(game_state==1){
 			// the pumpkins rock between -15 and 15 degrees
-			angel+=angel_shift;
-			if((angel>=15)||(angel<=-15)) angel_shift=-angel_shift;
+			angle+=angle_shift;
+			if((angle>=15)||(angle<=-15)) angle_shift=-angle_shift;
 			for(drawElement el:shapes) drawShape(canvas,carving,el);
 			for(drawElement el:removed_shapes) drawShape(canvas,carving2,el);
 			canvas.drawText(result()+"  "+time,x,line,paint);

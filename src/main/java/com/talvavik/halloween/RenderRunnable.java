@@ -90,8 +90,8 @@ public class RenderRunnable implements Runnable {
 						mView.Errors=0;
 						mView.start_fg=true;
 						mView.game_state=1;
-						mView.angel=0;
-						mView.angel_shift=5f;
+						mView.angle=0;
+						mView.angle_shift=5f;
 					}
 				}
 				if((mView.game_state==2)&&(mView.end_wait_steps>0))
