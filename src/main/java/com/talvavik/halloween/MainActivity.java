@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainContext=this;
-		util.c=this;
+		util.context=this;
 		setContentView(R.layout.main);
 
 		// mainContext must be set before this call, because RateDialog reads preferences through

@@ -4,5 +4,5 @@ import android.content.Context;
 
 public class util {
 	// Set by MainActivity.onCreate to the running activity.
-	public static Context c;
+	public static Context context;
 }
