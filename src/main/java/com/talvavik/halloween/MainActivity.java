@@ -177,10 +177,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		start_cnt=mPreferences.getInt("hl_start_count",0);
 		start_cnt++;
 
-		SharedPreferences.Editor localEditor =mPreferences.edit();
-		localEditor.putInt("hl_start_count",start_cnt);
+		SharedPreferences.Editor editor =mPreferences.edit();
+		editor.putInt("hl_start_count",start_cnt);
 		// Committed before any prompt opens, so the count advances even when the prompt is shown.
-		localEditor.commit();
+		editor.commit();
 
 		if((start_cnt%30)==0){
 			boolean but_pressed=mPreferences.getBoolean("hl_never_ask_rate",false);

@@ -13,8 +13,8 @@ public class RateActivity extends Activity implements View.OnClickListener{
 	Button btn_rate,btn_later,btn_never;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rate);
 		
 		btn_rate=(Button) findViewById(R.id.btn_rate);
@@ -32,9 +32,9 @@ public class RateActivity extends Activity implements View.OnClickListener{
 		// rating or declining both stop further prompts
 		if((v!=btn_later)){
 			SharedPreferences mPreferences=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			SharedPreferences.Editor localEditor =mPreferences.edit();
-			localEditor.putBoolean("hl_never_ask_rate",true);
-			localEditor.commit();	
+			SharedPreferences.Editor editor =mPreferences.edit();
+			editor.putBoolean("hl_never_ask_rate",true);
+			editor.commit();	
 			
 			if(v==btn_rate){
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.rate_link))));
