@@ -48,15 +48,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		mPreferences=PreferenceManager.getDefaultSharedPreferences(this);
 		
-		adRL=(RelativeLayout) findViewById(R.id.adRL);
-		menuRL=(RelativeLayout) findViewById(R.id.menuRL);
+		adRL=findViewById(R.id.adRL);
+		menuRL=findViewById(R.id.menuRL);
 		menuRL.setVisibility(View.VISIBLE);
-		gmRL=(RelativeLayout) findViewById(R.id.gmRL);
+		gmRL=findViewById(R.id.gmRL);
 		gmRL.setVisibility(View.INVISIBLE);
 
-		btn_play=(Button) findViewById(R.id.btn_start);
-		btn_options=(Button) findViewById(R.id.btn_options);
-		btn_rate=(Button) findViewById(R.id.btn_rate);
+		btn_play=findViewById(R.id.btn_start);
+		btn_options=findViewById(R.id.btn_options);
+		btn_rate=findViewById(R.id.btn_rate);
 
 		btn_play.setOnClickListener(this);
 		btn_options.setOnClickListener(this);

@@ -17,13 +17,13 @@ public class RateActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rate);
 		
-		btn_rate=(Button) findViewById(R.id.btn_rate);
+		btn_rate=findViewById(R.id.btn_rate);
 		btn_rate.setOnClickListener(this);
 		
-		btn_later=(Button) findViewById(R.id.btn_later);
+		btn_later=findViewById(R.id.btn_later);
 		btn_later.setOnClickListener(this);
 		
-		btn_never=(Button) findViewById(R.id.btn_never);
+		btn_never=findViewById(R.id.btn_never);
 		btn_never.setOnClickListener(this);
 	}
 
