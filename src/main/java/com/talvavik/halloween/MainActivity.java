@@ -145,14 +145,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			gmRL.setVisibility(View.INVISIBLE);
 		}		else{
 		
-		String close=getString(R.string.exit_ask);
 		if(back_twice)
 		{
 			super.finish();
 		}else
 		{
 			back_twice=true;
-			Toast.makeText(MainActivity.this, close, Toast.LENGTH_SHORT).show();
+			Toast.makeText(MainActivity.this, getString(R.string.exit_ask), Toast.LENGTH_SHORT).show();
 		}
 		// a second back press within two seconds exits
 		new Thread(new Runnable() {
@@ -183,10 +182,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		editor.commit();
 
 		if((start_cnt%30)==0){
-			boolean but_pressed=mPreferences.getBoolean("hl_never_ask_rate",false);
-			if(!but_pressed){
-				Intent myIntent =new Intent(this,RateActivity.class);
-				startActivity(myIntent);
+			if(!mPreferences.getBoolean("hl_never_ask_rate",false)){
+				startActivity(new Intent(this,RateActivity.class));
 
 			}
 		}
@@ -202,8 +199,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mView.mHandler.post(mView.update);
 			mView.Restart();
 		}else if(v==btn_options){
-			Intent myIntent = new Intent(this, PreferencesActivity.class);
-			startActivity(myIntent);
+			startActivity(new Intent(this, PreferencesActivity.class));
 		}else if(v==btn_rate){
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.rate_link))));
 		}

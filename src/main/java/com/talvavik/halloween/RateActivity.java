@@ -31,8 +31,7 @@ public class RateActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		// rating or declining both stop further prompts
 		if((v!=btn_later)){
-			SharedPreferences mPreferences=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			SharedPreferences.Editor editor =mPreferences.edit();
+			SharedPreferences.Editor editor =PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
 			editor.putBoolean("hl_never_ask_rate",true);
 			editor.commit();	
 			
